@@ -4,13 +4,12 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.Consumer;
 
-import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
 
 /**
  * Scripted demo run that plays through a day and takes screenshots of the recap card - opt-in
- * through {@code -Dvitral_recap.demo=true}, and inert otherwise.
+ * through {@code -Dbrilemex_recap.demo=true}, and inert otherwise.
  */
 public final class DemoRecorder {
 	private interface Step {
@@ -30,10 +29,10 @@ public final class DemoRecorder {
 	}
 
 	public static void install() {
-		steps.add(c -> c.player != null && c.gui.overlay() == null); // wait until in game with no overlay
+		steps.add(c -> c.f_91074_ != null && c.m_91265_() == null); // wait until in game with no overlay
 		steps.add(command("gamemode survival"));
 		steps.add(wait(100));
-		steps.add(once(c -> c.gui.setScreen(null))); // close any open screen
+		steps.add(once(c -> c.m_91152_(null))); // close any open screen
 		steps.add(command("difficulty easy"));
 
 		steps.add(command("spreadplayers ~ ~ 0 8 false @s"));
@@ -44,16 +43,16 @@ public final class DemoRecorder {
 		steps.add(command("time set 22000"));
 		steps.add(wait(60));
 		steps.add(once(c -> {
-			start = new double[] {c.player.getX(), c.player.getY(), c.player.getZ()};
-			c.options.keyUp.setDown(true);
-			c.options.keySprint.setDown(true);
+			start = new double[] {c.f_91074_.m_20185_(), c.f_91074_.m_20186_(), c.f_91074_.m_20189_()};
+			c.f_91066_.f_92085_.m_7249_(true);
+			c.f_91066_.f_92091_.m_7249_(true);
 		}));
 		steps.add(wait(160)); // 8 s of sprinting
 		steps.add(once(c -> {
-			c.options.keyUp.setDown(false);
-			c.options.keySprint.setDown(false);
+			c.f_91066_.f_92085_.m_7249_(false);
+			c.f_91066_.f_92091_.m_7249_(false);
 			// Back to the starting point, facing the same way.
-			c.player.connection.sendCommand("tp @s " + start[0] + " " + start[1] + " " + start[2] + " 120 5");
+			c.f_91074_.f_108617_.m_246623_("tp @s " + start[0] + " " + start[1] + " " + start[2] + " 120 5");
 		}));
 
 		// Kill a few weak mobs so the card has fights to show.
@@ -73,20 +72,19 @@ public final class DemoRecorder {
 		for (int i = 0; i < 36; i++) {
 			steps.add(wait(3));
 			// Keep chat messages out of the frames.
-			steps.add(once(c -> c.gui.hud.getChat().clearMessages(false)));
+			steps.add(once(c -> c.f_91065_.m_93076_().m_93795_(false)));
 			steps.add(shot("gif-" + String.format("%02d", i)));
 		}
 
-		steps.add(once(c -> c.gui.hud.getChat().clearMessages(false)));
+		steps.add(once(c -> c.f_91065_.m_93076_().m_93795_(false)));
 		steps.add(shot("01-cartao"));
 		steps.add(command("gamemode creative"));
 		steps.add(wait(20));
-		steps.add(once(Minecraft::stop));
+		steps.add(once(Minecraft::m_91395_));
 
-		ClientTickEvents.END_CLIENT_TICK.register(DemoRecorder::tick);
 	}
 
-	private static void tick(Minecraft client) {
+	static void tick(Minecraft client) {
 		Step step = steps.peek();
 		if (step != null && step.tick(client)) {
 			steps.poll();
@@ -103,12 +101,12 @@ public final class DemoRecorder {
 	}
 
 	private static Step command(String command) {
-		return once(c -> c.player.connection.sendCommand(command));
+		return once(c -> c.f_91074_.f_108617_.m_246623_(command));
 	}
 
 	private static Step shot(String name) {
-		return once(c -> Screenshot.grab(
-			c.gameDirectory, "demo-" + name + ".png", c.gameRenderer.mainRenderTarget(), 1, message -> {}
+		return once(c -> Screenshot.m_92289_(
+			c.f_91069_, "demo-" + name + ".png", c.m_91385_(), 1, message -> {}
 		));
 	}
 

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's DisplayInfo (host code, not rebuilt): how an advancement is shown. */
+package net.minecraft.advancements;
+
+public class DisplayInfo {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Minecraft's BlockItem (host code, not rebuilt): the item that places a block. */
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.block.Block;
+
+public class BlockItem extends Item {
+    public BlockItem(Block block) { super(false); }
+}

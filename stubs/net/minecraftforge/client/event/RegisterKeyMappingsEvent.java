@@ -1,0 +1,14 @@
+/* Stand-in for Forge's RegisterKeyMappingsEvent (host code, not rebuilt): collects the mods' key mappings. */
+package net.minecraftforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    public final List<KeyMapping> registered = new ArrayList<>();
+
+    public void register(KeyMapping key) { registered.add(key); }
+}
