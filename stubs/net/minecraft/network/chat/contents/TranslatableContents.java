@@ -12,7 +12,7 @@ import net.minecraft.network.chat.ComponentContents;
 import net.minecraft.network.chat.FormattedText;
 
 public final class TranslatableContents implements ComponentContents {
-    private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?s");
+    private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?s|%%");
     private final String key;
     private final Object[] args;
 
@@ -29,6 +29,7 @@ public final class TranslatableContents implements ComponentContents {
         StringBuilder out = new StringBuilder();
         int next = 0;
         while (m.find()) {
+            if (m.group().equals("%%")) { m.appendReplacement(out, "%"); continue; }
             int i = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
             Object a = i < args.length ? args[i] : "";
             m.appendReplacement(out, Matcher.quoteReplacement(a instanceof FormattedText t ? t.getString() : String.valueOf(a)));
