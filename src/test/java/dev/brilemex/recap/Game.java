@@ -49,6 +49,16 @@ final class Game {
     private int answered;
 
     Game(Path dir) {
+        defaults();
+        mc = new Minecraft(dir.toFile());
+        mc.singleplayerServer = new IntegratedServer("World");
+        mc.f_91073_ = level;
+        level.dayTime = 1000;
+        mc.f_91074_ = player;
+    }
+
+    /** The settings at their defaults, to be loaded again from the next game directory. */
+    static void defaults() {
         Settings.style = Settings.Style.CLASSIC;
         Settings.stats = new ArrayList<>(Settings.DEFAULT_STATS);
         Settings.compact = false;
@@ -60,12 +70,10 @@ final class Game {
         Settings.lineChance = 65;
         Settings.lineTag = false;
         set(Settings.class, "loaded", false);
+        Settings.seconds = 12;
+        Settings.maxLines = 0;
+        Settings.onlyNonZero = true;
         Lines.random = new Random(7);
-        mc = new Minecraft(dir.toFile());
-        mc.singleplayerServer = new IntegratedServer("World");
-        mc.f_91073_ = level;
-        level.dayTime = 1000;
-        mc.f_91074_ = player;
     }
 
     /** Sets a private static field, so a test can start a part over. */
