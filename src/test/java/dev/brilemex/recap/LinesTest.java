@@ -45,10 +45,10 @@ class LinesTest {
     void theHighestTierReachedThenAnyThenQuiet() {
         assertEquals("f_distance_1_1: 600 m on foot. Your boots have filed a complaint.",
                 pick(1, Map.of(Stat.DISTANCE, 60_000L)));
-        assertEquals("f_distance_2_1: 2.5 km today. The map ran out before you did.",
-                pick(2, Map.of(Stat.DISTANCE, 250_000L, Stat.MOBS, 6L)));
+        assertEquals("f_distance_2_1: 2.0 km today. The map ran out before you did.",
+                pick(2, Map.of(Stat.DISTANCE, 200_000L, Stat.MOBS, 6L)));
         assertEquals("f_mobs_1_1: 6 mobs down. The Zombie union is holding a meeting.",
-                pick(3, Map.of(Stat.DISTANCE, 250_000L, Stat.MOBS, 6L)));
+                pick(3, Map.of(Stat.DISTANCE, 200_000L, Stat.MOBS, 6L)));
         assertEquals("f_any_1: Day 4 done. Nobody exploded. Probably.", pick(4, Map.of(Stat.DISTANCE, 30_000L)));
         assertEquals("f_quiet_1: A quiet day. Even the chickens looked busier.", pick(5, Map.of()));
     }
