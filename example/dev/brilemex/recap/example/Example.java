@@ -100,8 +100,8 @@ public final class Example {
         ClientLevel level = mc.f_91073_;
         long time = level.dayTime;
         if (time < 9000) {
-            // Day 0: walk 2 km, then fight, dig down and build.
-            if (time >= 1000) { p.x += 0.25; add(Stats.f_12988_, custom("walk_one_cm"), 25); }
+            // Day 0: walk 2.4 km, then fight, dig down and build.
+            if (time >= 1000) { p.x += 0.3; add(Stats.f_12988_, custom("walk_one_cm"), 30); }
             if (time == 3000) level.biome = ResourceKey.of("minecraft:forest");
             if (time == 4000) { kill("zombie", 3); kill("skeleton", 2); add(Stats.f_12988_, custom("damage_dealt"), 400); }
             if (time == 4500) add(Stats.f_12988_, custom("damage_taken"), 60);
