@@ -49,6 +49,8 @@ public final class Example {
     private static Minecraft mc;
     private static KeyMapping soFarKey;
     private static int cardFrames, requests, commandsRead;
+    /** The tick the player went to bed. */
+    private static long sleptAt;
 
     private Example() {}
 
@@ -133,8 +135,6 @@ public final class Example {
         if (!p.sleeping) level.dayTime++;
         add(Stats.f_12988_, custom("play_time"), 1);
     }
-
-    private static long sleptAt;
 
     /** The server in a demo run: the clock runs, the player moves while forward is held, and commands act. */
     private static void demoServer() {

@@ -44,16 +44,12 @@ class DayRulesTest {
         Game game = new Game(dir).join();
         Settings.onWake = false;
         game.custom("walk_one_cm", 30_000);
-        game.player.sleeping = true;
-        game.ticks(5);
-        game.player.sleeping = false;
+        game.sleep(5);
         game.dawn();
         assertNull(DayRecap.card);
         // Awake for longer than the wake window: the next morning is a dawn.
         game.custom("walk_one_cm", 30_000);
-        game.player.sleeping = true;
-        game.ticks(5);
-        game.player.sleeping = false;
+        game.sleep(5);
         game.ticks(201);
         game.dawn();
         assertEquals(2, DayRecap.card.day());
@@ -82,12 +78,8 @@ class DayRulesTest {
         game.custom("deaths", -5);
         game.dawn();
         DayRecap.Card c = DayRecap.card;
-        assertEquals(Map.of(Stat.MOBS, 4L, Stat.MINED, 11L, Stat.ORES, 5L, Stat.PLACED, 5L, Stat.EATEN, 2L,
-                        Stat.DISTANCE, 25_000L, Stat.DEATHS, 0L),
-                Map.of(Stat.MOBS, c.values().get(Stat.MOBS), Stat.MINED, c.values().get(Stat.MINED),
-                        Stat.ORES, c.values().get(Stat.ORES), Stat.PLACED, c.values().get(Stat.PLACED),
-                        Stat.EATEN, c.values().get(Stat.EATEN), Stat.DISTANCE, c.values().get(Stat.DISTANCE),
-                        Stat.DEATHS, c.values().get(Stat.DEATHS)));
+        Map.of(Stat.MOBS, 4L, Stat.MINED, 11L, Stat.ORES, 5L, Stat.PLACED, 5L, Stat.EATEN, 2L,
+                Stat.DISTANCE, 25_000L, Stat.DEATHS, 0L).forEach((s, n) -> assertEquals(n, c.values().get(s), s.name()));
         assertEquals(List.of("minecraft:skeleton", 3, "minecraft:coal_ore", 2, 2, 5_000L),
                 List.of(c.topMob(), c.topMobKills(), c.topOre(), c.topOreCount(), c.diamonds(), c.rideCm()));
     }

@@ -114,6 +114,13 @@ final class Game {
         ticks(41);
     }
 
+    /** The player sleeps for these ticks, then wakes. */
+    void sleep(int ticks) {
+        player.sleeping = true;
+        ticks(ticks);
+        player.sleeping = false;
+    }
+
     /** A new connection to the same world: a new player object, the server keeps its totals. */
     void rejoin() {
         player = new LocalPlayer(new ClientPacketListener());

@@ -58,9 +58,7 @@ class JobsTest {
         Game game = new Game(dir).join();
         Settings.atDawn = false;
         game.custom("walk_one_cm", 50_000);
-        game.player.sleeping = true;
-        game.ticks(100);
-        game.player.sleeping = false;
+        game.sleep(100);
         game.dawn();
         assertTrue(game.card().startsWith("Day 1\nTravelled 500 m\n"));
     }
