@@ -109,6 +109,17 @@ class LinesTest {
     }
 
     @Test
+    void aDepthLineShowsHowDeepThePlayerWent() throws Exception {
+        Path config = dir.resolve("config/brilemex_recap");
+        Files.createDirectories(config);
+        Files.writeString(config.resolve("lines.json"), """
+                {"lines": [{"text": "{n} blocks down", "stat": "depth", "min": 30}]}""");
+        DayRecap.Card c = new DayRecap.Card(1, false, Map.of(), null, 0, null, 0, null, 0, 0, List.of(),
+                0, 0, -40, List.of(), Set.of());
+        assertEquals("40 blocks down", Lines.pick(mc, c).text());
+    }
+
+    @Test
     void unreadableModpackFileKeepsTheBuiltInLines() throws Exception {
         Path config = dir.resolve("config/brilemex_recap");
         Files.createDirectories(config);
