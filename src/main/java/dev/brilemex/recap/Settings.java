@@ -151,6 +151,7 @@ public final class Settings {
 				p.load(r);
 			} catch (IOException | IllegalArgumentException e) {
 				DayRecap.LOG.warn("could not read {}, using the defaults", file, e);
+				return; // the file is kept as the user wrote it, not overwritten with the defaults
 			}
 		}
 		String v = p.getProperty("card_style");

@@ -46,12 +46,12 @@ class SettingsTest {
     }
 
     @Test
-    void unreadableFileGivesTheDefaultsAndIsWrittenAgain() throws Exception {
+    void unreadableFileGivesTheDefaultsAndIsKept() throws Exception {
         Files.createDirectories(file.getParent());
         Files.writeString(file, "bad=\\uZZZZ\ncard_style=map\n");
         Settings.load(dir);
         assertEquals(Settings.Style.CLASSIC, Settings.style);
-        assertTrue(Files.readString(file).contains("card_style=classic\n"));
+        assertEquals("bad=\\uZZZZ\ncard_style=map\n", Files.readString(file));
     }
 
     @Test
