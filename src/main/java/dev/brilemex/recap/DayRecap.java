@@ -200,7 +200,7 @@ public final class DayRecap {
      */
     private static long droppedAt = -100000L;
     /** How long a dropped XP total may take to come back — a minute. */
-    private static final long OUTWAIT = 1200L;
+    private static final long RESTORE_WINDOW = 1200L;
     /** A card drawn instead of the live one, for previews. */
     static Card preview;
 
@@ -305,14 +305,14 @@ public final class DayRecap {
     private static int showTicks() { return Settings.seconds * 20; }
 
     /** Request our stats from the server; the answer is read ANSWER_TICKS later. */
-    private static void ask(Minecraft client, boolean card, boolean sofar) {
+    private static void ask(Minecraft client, boolean withCard, boolean sofar) {
         // With no connection nothing is sent and no state changes.
         if (client.m_91403_() == null) return;
         client.m_91403_().m_104955_(
                 new ServerboundClientCommandPacket(ServerboundClientCommandPacket.Action.REQUEST_STATS));
         // A new request overwrites any pending one, including its card flags.
         askedAt = ticks;
-        forCard = card; soFar = sofar;
+        forCard = withCard; soFar = sofar;
         // Freeze the counters for the card, and start new ones for a new day.
         pendingSeen = seen.copy();
         if (!sofar) {
@@ -336,13 +336,13 @@ public final class DayRecap {
         if (player != lastPlayer) { lastPlayer = player; resyncUntil = ticks + ANSWER_TICKS; }
         // Remember a drop, so XP picked back up isn't counted as new.
         if (total < lastTotalXp) { droppedFrom = lastTotalXp; droppedAt = ticks; }
-        // A restore is a total that returns exactly to its pre-drop value within OUTWAIT (1200
+        // A restore is a total that returns exactly to its pre-drop value within RESTORE_WINDOW (1200
         // ticks). For example, 500 falling to 0 and coming back to 500 within a minute adds
         // nothing.
-        boolean restored = total == droppedFrom && ticks - droppedAt <= OUTWAIT;
+        boolean restored = total == droppedFrom && ticks - droppedAt <= RESTORE_WINDOW;
         // Came back from zero with more than was dropped: only the excess counts.
         boolean rallied = !restored && droppedFrom >= 0 && lastTotalXp == 0
-                && total > droppedFrom && ticks - droppedAt <= OUTWAIT;
+                && total > droppedFrom && ticks - droppedAt <= RESTORE_WINDOW;
         // For example, a drop from 500 leaves the total at 0, and the next change is to 620: only
         // 120 is counted.
         if (rallied) seen.xp += total - droppedFrom;
