@@ -93,7 +93,7 @@ final class CardView {
             case MAP -> new Look(tex("map_frame"), 32, 8, true, true, 8, 0xFF8A2E16, false, 0xFF3A2614, false, 0xFF7A5230, new ItemStack(Items.f_42522_));
             case COZY -> new Look(tex("cozy_frame"), 32, 8, true, false, 8, 0xFFFFC266, true, 0xFFF8EBD8, false, 0x90FFC864, new ItemStack(Items.f_42781_));
             // Vanilla's advancement toast, drawn as itself
-            case ADVANCEMENT -> new Look(TOAST, 32, 4, false, false, 6, 0xFFFFFF00, false, 0xFFFFFFFF, false, 0xFF555555, new ItemStack(Items.f_42524_));
+            case ADVANCEMENT -> new Look(TOAST, 32, 4, false, false, 6, TOAST_YELLOW, false, 0xFFFFFFFF, false, 0xFF555555, new ItemStack(Items.f_42524_));
         };
     }
 
@@ -414,7 +414,7 @@ final class CardView {
             frame(g, look, x, y, w, h);
             // In legacy motion the effects get the whole tick, so they step once per tick instead
             // of gliding.
-            effects(g, style, x, y, w, h, shown, DayRecap.legacyMotion ? (float) shown : time);
+            effects(g, style, x, y, w, h, shown, DayRecap.legacyMotion ? shown : time);
             if (style == Settings.Style.TAROT) {
                 // Flip frames on the tick clock, turning in and back out.
                 int t = Math.min(shown, showTicks - shown);
