@@ -14,6 +14,6 @@ abstract class MinecraftMixin {
     @Inject(method = "tick()V", at = @At("TAIL"))
     private void brilemex_recap$tick(CallbackInfo ci) {
         // At runtime `this` is the Minecraft instance the mixin is applied to.
-        DayRecap.tick(((net.minecraft.client.Minecraft) (Object) this));
+        DayRecap.tick((Minecraft) (Object) this);
     }
 }
