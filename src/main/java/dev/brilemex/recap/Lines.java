@@ -10,6 +10,7 @@
  */
 package dev.brilemex.recap;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,11 +21,15 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Properties;
@@ -169,7 +174,7 @@ public final class Lines {
     static final List<String> problems = new ArrayList<>();
 
     /** The modpack file read for the bank (lines.<lang>.json, else lines.json), or null. */
-    static java.nio.file.Path packFile;
+    static Path packFile;
     /**
      * How many modpack lines passed parse() on the last build; reset to 0 each time merge()
      * starts.
@@ -197,30 +202,30 @@ public final class Lines {
     private static List<Entry> merge(Minecraft client, List<Entry> ours) {
         // The helper files are written before the pack file is looked up, so on a first run
         // lines.json already exists and is read at once. Its "lines" list is empty at that point.
-        java.nio.file.Path dir = dir(client);
+        Path dir = dir(client);
         writeTemplate(client, dir, ours);
         String lang = "en_us";
         try {
             // Any failure reading the game language falls back to en_us, so the fallback lookup
             // still runs.
-            lang = client.m_91102_().m_264236_().toLowerCase(java.util.Locale.ROOT);
+            lang = client.m_91102_().m_264236_().toLowerCase(Locale.ROOT);
         } catch (RuntimeException ignored) { }
-        java.nio.file.Path file = dir.resolve("lines." + lang + ".json");
+        Path file = dir.resolve("lines." + lang + ".json");
         // A language file wins over lines.json: with language pt_br, lines.pt_br.json is read if
         // it exists, otherwise lines.json.
-        if (!java.nio.file.Files.exists(file)) file = dir.resolve("lines.json");
+        if (!Files.exists(file)) file = dir.resolve("lines.json");
         // Reset before any early return, so the status fields never describe a file from an
         // earlier build.
         packFile = null;
         packLines = 0;
         builtinUsed = true;
-        if (!java.nio.file.Files.exists(file)) return ours;
+        if (!Files.exists(file)) return ours;
         packFile = file;
         // Path relative to the folder two levels above dir, with forward slashes, so messages read
         // like config/brilemex_recap/lines.json on every platform.
         String name = dir.getParent().getParent().relativize(file).toString().replace('\\', '/');
         JsonObject root;
-        try (Reader r = java.nio.file.Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+        try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
             root = JsonParser.parseReader(r).getAsJsonObject();
         } catch (IOException | RuntimeException e) {
             problem(name + " could not be read, so only the built-in lines are used: " + e.getMessage());
@@ -240,7 +245,7 @@ public final class Lines {
             if (u.isJsonPrimitive() && u.getAsJsonPrimitive().isBoolean()) useOurs = u.getAsBoolean();
             else problem(name + ": use_builtin_lines must be true or false; kept true");
         }
-        java.util.Set<String> off = new java.util.LinkedHashSet<>();
+        Set<String> off = new LinkedHashSet<>();
         if (root.has("disable_builtin")) {
             if (root.get("disable_builtin").isJsonArray()) {
                 // Elements that are not primitives are dropped without a message; a number is kept
@@ -251,7 +256,7 @@ public final class Lines {
         }
         // A LinkedHashMap keeps built-in lines in file order. A pack line with an existing id
         // replaces the value but keeps the old position, and new ids go at the end.
-        Map<String, Entry> all = new java.util.LinkedHashMap<>();
+        Map<String, Entry> all = new LinkedHashMap<>();
         // disable_builtin filters only built-in lines here; a pack line with a disabled id is
         // added below all the same.
         if (useOurs) for (Entry e : ours) if (!off.contains(e.id())) all.put(e.id(), e);
@@ -311,14 +316,14 @@ public final class Lines {
                 throw new IllegalArgumentException("unknown field \"" + k + "\" (known: " + String.join(", ", FIELDS) + ")");
             if (text == null || text.isBlank()) throw new IllegalArgumentException("\"text\" is missing");
             String category = str(o, "category");
-            category = category == null ? "custom" : category.trim().toLowerCase(java.util.Locale.ROOT);
+            category = category == null ? "custom" : category.trim().toLowerCase(Locale.ROOT);
             // The README spells the category "quote"; it is stored as "quotes", the name kind()
             // and choose() look for.
             if (category.equals("quote")) category = "quotes";
             if (!CATEGORIES.contains(category)) throw new IllegalArgumentException("category \"" + category + "\" is not one of " + "funny, cozy, motivational, quote, custom");
             String advancement = id(o, "advancement");
             String stat = str(o, "stat");
-            stat = stat == null ? "any" : stat.trim().toLowerCase(java.util.Locale.ROOT);
+            stat = stat == null ? "any" : stat.trim().toLowerCase(Locale.ROOT);
             // quiet and any are accepted on top of the names in STATS; value() gives 0 for both.
             if (!stat.equals("any") && !stat.equals("quiet") && !List.of(STATS).contains(stat))
                 throw new IllegalArgumentException("stat \"" + stat + "\" is not one of any, quiet, " + String.join(", ", STATS));
@@ -405,39 +410,39 @@ public final class Lines {
 
     /** Writes lines.json once, never again; README.txt and the read-only copy of the built-in lines are
      *  written whenever they change. */
-    private static void writeTemplate(Minecraft client, java.nio.file.Path dir, List<Entry> ours) {
+    private static void writeTemplate(Minecraft client, Path dir, List<Entry> ours) {
         // All failures here are only logged, so an unwritable config folder never stops the bank
         // from loading.
         try {
-            java.nio.file.Files.createDirectories(dir);
-            java.nio.file.Path lines = dir.resolve("lines.json");
+            Files.createDirectories(dir);
+            Path lines = dir.resolve("lines.json");
             // lines.json is never overwritten, so edits made by a modpack survive every start.
-            if (!java.nio.file.Files.exists(lines)) {
-                java.nio.file.Files.writeString(lines, TEMPLATE, StandardCharsets.UTF_8);
+            if (!Files.exists(lines)) {
+                Files.writeString(lines, TEMPLATE, StandardCharsets.UTF_8);
                 DayRecap.LOG.info("[DayRecap] wrote {} (lines of the day for modpacks; see README.txt there)", lines);
             }
             writeIfChanged(dir.resolve("README.txt"), README);
             // The copy is built from the same parsed lines and tiers the bank uses, so it always
             // shows what the mod loaded, not the raw resource.
-            com.google.gson.JsonObject copy = new com.google.gson.JsonObject();
+            JsonObject copy = new JsonObject();
             copy.addProperty("_readme", "A copy of Day Recap's own lines, to read. The mod never reads this file"
                     + " and writes it again when its lines change. To change one, copy it into lines.json with the"
                     + " same id; to turn one off, put its id in disable_builtin there.");
-            com.google.gson.JsonObject t = new com.google.gson.JsonObject();
+            JsonObject t = new JsonObject();
             // Tiers are written in the order of STATS, and stats without tiers are left out, so
             // the output is stable from run to run.
             for (String s : STATS) {
                 int[] v = tiers.get(s);
                 if (v != null) {
-                    com.google.gson.JsonArray a = new com.google.gson.JsonArray();
+                    JsonArray a = new JsonArray();
                     for (int x : v) a.add(x);
                     t.add(s, a);
                 }
             }
             copy.add("_tiers", t);
-            com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
+            JsonArray arr = new JsonArray();
             for (Entry e : ours) {
-                com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+                JsonObject o = new JsonObject();
                 o.addProperty("id", e.id());
                 o.addProperty("category", e.category());
                 o.addProperty("stat", e.stat());
@@ -452,7 +457,7 @@ public final class Lines {
             // HTML escaping is turned off so quote marks and apostrophes in the texts stay
             // readable in the file.
             writeIfChanged(dir.resolve("builtin-lines.en_us.json"),
-                    new com.google.gson.GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(copy) + "\n");
+                    new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(copy) + "\n");
         } catch (IOException | RuntimeException e) {
             DayRecap.LOG.warn("could not write the lines template in {}", dir, e);
         }
@@ -462,10 +467,10 @@ public final class Lines {
      * Compares the full contents and writes only when they differ, so an unchanged file keeps its
      * modification time.
      */
-    private static void writeIfChanged(java.nio.file.Path file, String text) throws IOException {
-        if (!java.nio.file.Files.exists(file)
-                || !java.nio.file.Files.readString(file, StandardCharsets.UTF_8).equals(text))
-            java.nio.file.Files.writeString(file, text, StandardCharsets.UTF_8);
+    private static void writeIfChanged(Path file, String text) throws IOException {
+        if (!Files.exists(file)
+                || !Files.readString(file, StandardCharsets.UTF_8).equals(text))
+            Files.writeString(file, text, StandardCharsets.UTF_8);
     }
 
     // -- choosing the line ----------------------------------------------------------------------------
@@ -761,14 +766,14 @@ public final class Lines {
         /**
          * Insertion order is kept, so the saved list reads in the order lines were shown.
          */
-        final Set<String> shown = new java.util.LinkedHashSet<>();
+        final Set<String> shown = new LinkedHashSet<>();
         /**
          * Running average per stat name, in the units value() returns.
          */
         final Map<String, Double> avg = new HashMap<>();
         String lastStat;
         int lastTier, days;
-        java.nio.file.Path file;
+        Path file;
 
         /**
          * A missing or unreadable file gives an empty state, so every line counts as fresh and
@@ -779,7 +784,7 @@ public final class Lines {
             s.file = client.f_91069_.toPath().resolve("config").resolve("brilemex_recap")
                     .resolve("lines-" + worldKey(client) + ".properties");
             Properties p = new Properties();
-            if (java.nio.file.Files.exists(s.file)) try (Reader r = java.nio.file.Files.newBufferedReader(s.file, StandardCharsets.UTF_8)) {
+            if (Files.exists(s.file)) try (Reader r = Files.newBufferedReader(s.file, StandardCharsets.UTF_8)) {
                 p.load(r);
             } catch (IOException | IllegalArgumentException e) {
                 DayRecap.LOG.warn("could not read {}", s.file, e);
@@ -818,12 +823,12 @@ public final class Lines {
             p.setProperty("last_tier", String.valueOf(lastTier));
             p.setProperty("days", String.valueOf(days));
             for (Map.Entry<String, Double> e : avg.entrySet())
-                p.setProperty("avg." + e.getKey(), String.format(java.util.Locale.ROOT, "%.2f", e.getValue()));
+                p.setProperty("avg." + e.getKey(), String.format(Locale.ROOT, "%.2f", e.getValue()));
             try {
                 // The folder is created here as well, since save() may run before writeTemplate
                 // ever did.
-                java.nio.file.Files.createDirectories(file.getParent());
-                try (Writer w = java.nio.file.Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+                Files.createDirectories(file.getParent());
+                try (Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
                     p.store(w, "Day Recap: lines of the day already shown in this world, and its usual day");
                 }
             } catch (IOException e) {
