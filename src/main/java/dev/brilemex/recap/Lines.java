@@ -747,7 +747,6 @@ public final class Lines {
             case "damage_taken" -> n = Stat.hearts(c.values().getOrDefault(Stat.DAMAGE_TAKEN, 0L));
             case "damage_dealt" -> n = Stat.hearts(c.values().getOrDefault(Stat.DAMAGE_DEALT, 0L));
             case "height" -> n = String.valueOf(c.maxY());
-            case "depth" -> n = String.valueOf((long) value(stat, c));
             case "time" -> n = String.valueOf(Stat.minutes(c.values().getOrDefault(Stat.TIME, 0L)));
             // Other stats are cut to whole numbers: 12.0 mobs gives "12". For any and quiet,
             // value() gives 0, so {n} becomes "0".
