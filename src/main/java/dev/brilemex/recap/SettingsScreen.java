@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.MultiLineTextWidget;
@@ -71,8 +70,7 @@ public final class SettingsScreen extends Screen {
 	@Override
 	protected void m_7856_() {
 		// Loads the settings first so every label shows the file's values.
-		Minecraft client = f_96541_;
-		Settings.load(client.f_91069_.toPath());
+		Settings.load(f_96541_.f_91069_.toPath());
 		int cx = f_96543_ / 2;
 		// The content starts 110 above the vertical centre, but never closer than 8 to the top
 		// edge.
@@ -334,11 +332,10 @@ public final class SettingsScreen extends Screen {
 
 	@Override
 	public void m_7379_() {
-		Minecraft client = f_96541_;
 		// Lines.reload runs on every page before the screen switches.
 		Lines.reload();
 		// A sub-page goes back to a fresh card page; only the card page hands control back to the
 		// parent.
-		client.m_91152_(page == 0 ? parent : new SettingsScreen(parent, 0));
+		f_96541_.m_91152_(page == 0 ? parent : new SettingsScreen(parent, 0));
 	}
 }
