@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -56,7 +57,7 @@ class LinesTest {
     @Test
     void linesDoNotRepeatUntilAllThatFitWereShown() throws Exception {
         Settings.lineCategories.add("cozy");
-        Set<String> shown = new java.util.LinkedHashSet<>();
+        Set<String> shown = new LinkedHashSet<>();
         for (int day = 1; day <= 4; day++) shown.add(Lines.pick(mc, day(day, Map.of())).id());
         assertEquals(Set.of("f_any_1", "f_quiet_1", "c_any_1", "c_quiet_1"), shown);
         assertTrue(Files.readString(dir.resolve("config/brilemex_recap/lines-sp-World.properties"))
@@ -73,7 +74,7 @@ class LinesTest {
         Lines.Picked quote = Lines.pick(mc, day(2, Map.of(Stat.MOBS, 6L)));
         assertEquals(List.of("\u201CFortune favours the bold.\u201D", "- Virgil"),
                 CardView.wrapSaying(new Font(), quote, 200).stream().map(s -> s.text()).toList());
-        Settings.lineCategories = new java.util.LinkedHashSet<>(List.of("funny"));
+        Settings.lineCategories = new LinkedHashSet<>(List.of("funny"));
         Settings.lineTag = true;
         assertEquals("[funny distance t2] 2.5 km today. The map ran out before you did.",
                 CardView.sayingText(Lines.pick(mc, day(3, Map.of(Stat.DISTANCE, 250_000L)))).getString());
