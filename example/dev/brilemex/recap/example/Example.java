@@ -34,6 +34,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.stats.StatType;
 import net.minecraft.stats.Stats;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
@@ -200,11 +202,11 @@ public final class Example {
         return BuiltInRegistries.f_256771_.m_7745_(new ResourceLocation("minecraft:" + path));
     }
 
-    private static net.minecraft.world.level.block.Block block(String path) {
+    private static Block block(String path) {
         return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("minecraft:" + path));
     }
 
-    private static net.minecraft.world.item.Item item(String path) {
+    private static Item item(String path) {
         return BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("minecraft:" + path));
     }
 }

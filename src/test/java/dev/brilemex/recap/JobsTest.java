@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -113,7 +114,7 @@ class JobsTest {
         assertTrue(game.card().startsWith("Day 1\nPicked up 40 XP (+2 levels)\nEarned 1 advancements\n"
                 + "Visited 2 biomes: Plains, Forest\nBetween Y -20 and Y 90\n"), game.card());
         assertEquals(List.of("minecraft:overworld", "minecraft:the_nether"), DayRecap.card.dimensions());
-        assertEquals(java.util.Set.of("minecraft:story/mine_stone"), DayRecap.card.earned());
+        assertEquals(Set.of("minecraft:story/mine_stone"), DayRecap.card.earned());
     }
 
     @Test
